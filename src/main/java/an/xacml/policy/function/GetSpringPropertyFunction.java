@@ -76,7 +76,9 @@ public class GetSpringPropertyFunction implements BuiltInFunction, ServletContex
         	// if not found in spring then check in servlet init params (web.xml)
         	if(paramValue == null) {
         		
-        		if (servletContext != null) {
+        		if (!checkWithinServletContextInitParams) {
+        			log.debug("servlet context init-params are not checked");
+        		} else if (servletContext != null) {
                     paramValue = servletContext.getInitParameter(paramKey);            				
     			} else {
     				log.warn("unable to retrieve servlet init-params: servlet context wasn't injected");
