@@ -30,6 +30,8 @@ import java.util.Properties;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
+import pl.edu.icm.yadda.service2.audit.InMemoryAuditService;
+
 /**
  * Does the PDP's part for the example: loads the plug-ins' Spring context in a web application
  * context and calls a function, a combining algorithm, the date-time retriever or the policy store.
@@ -63,6 +65,10 @@ public class ExampleMain {
 		context.refresh();
 		try {
 			run(context, args);
+		} catch (InvocationTargetException e) {
+			System.out.println("error: " + e.getCause().getMessage());
+		} catch (Exception e) {
+			System.out.println("error: " + e.getMessage());
 		} finally {
 			context.close();
 		}
@@ -74,16 +80,13 @@ public class ExampleMain {
 			for (DataAdapter adapter : context.getBean(AuditableDataStore.class).load()) {
 				System.out.println(((AbstractPolicy) adapter.getEngineElement()).getId());
 			}
+			System.out.println("audit: " + context.getBean(InMemoryAuditService.class).getResultDetails());
 			return;
 		}
 		URI id = URI.create(args[0]);
 		if (args[0].startsWith(DateTimeAttributeRetriever.SUPPORTED_PREFIX)) {
 			URI type = args.length > 1 ? typeOf(args[1]) : Constants.TYPE_DATETIME;
-			try {
-				print(context.getBean(DateTimeAttributeRetriever.class).retrieveAttributeValues(ctx, id, type, null, null));
-			} catch (Exception e) {
-				System.out.println("error: " + e.getMessage());
-			}
+			print(context.getBean(DateTimeAttributeRetriever.class).retrieveAttributeValues(ctx, id, type, null, null));
 			return;
 		}
 		for (BuiltInFunction function : context.getBeansOfType(BuiltInFunction.class).values()) {
@@ -96,11 +99,7 @@ public class ExampleMain {
 					String value = typeAt < 0 ? args[i] : args[i].substring(0, typeAt);
 					params[i - 1] = AttributeValue.getInstance(type, converter.convert(value, type));
 				}
-				try {
-					print(function.invoke(ctx, params));
-				} catch (Exception e) {
-					System.out.println("error: " + e.getMessage());
-				}
+				print(function.invoke(ctx, params));
 				return;
 			}
 		}
@@ -116,16 +115,12 @@ public class ExampleMain {
 				// the PDP hands a policy combining algorithm the policies and three (here empty)
 				// combiner parameter lists; the multiple-policies algorithms take the policies alone
 				Object[] params = args[0].startsWith("urn:") ? new Object[] { policies, null, null, null } : new Object[] { policies };
-				try {
-					Result result = (Result) method.invoke(null, ctx, params);
-					System.out.println(result.getDecision());
-					if (result.getObligations() != null) {
-						for (Obligation obligation : result.getObligations().getAllObligations()) {
-							System.out.println("obligation: " + obligation.getObligationId());
-						}
+				Result result = (Result) method.invoke(null, ctx, params);
+				System.out.println(result.getDecision());
+				if (result.getObligations() != null) {
+					for (Obligation obligation : result.getObligations().getAllObligations()) {
+						System.out.println("obligation: " + obligation.getObligationId());
 					}
-				} catch (InvocationTargetException e) {
-					System.out.println("Indeterminate: " + e.getCause().getMessage());
 				}
 				return;
 			}
