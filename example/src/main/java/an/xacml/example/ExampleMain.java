@@ -19,6 +19,7 @@ import an.xacml.policy.function.YaddaCombiningAlgorithms;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
@@ -51,6 +52,29 @@ public class ExampleMain {
 			System.out.println(USAGE);
 			return;
 		}
+		XmlWebApplicationContext context = loadContext(contextFile);
+		try {
+			print(run(context, args));
+			if (args[0].equals("load")) {
+				System.out.println("audit: " + context.getBean(InMemoryAuditService.class).getResultDetails());
+			}
+		} catch (InvocationTargetException e) {
+			System.out.println("error: " + e.getCause().getMessage());
+		} catch (IllegalArgumentException e) {
+			System.out.println(e.getMessage());
+			System.out.println(USAGE);
+		} catch (Exception e) {
+			System.out.println("error: " + e.getMessage());
+		} finally {
+			context.close();
+		}
+	}
+
+	/**
+	 * Loads the context in a web application context whose servlet context carries the init params
+	 * of the context-params.properties file beside the context file.
+	 */
+	public static XmlWebApplicationContext loadContext(File contextFile) throws IOException {
 		MockServletContext servletContext = new MockServletContext();
 		Properties initParams = new Properties();
 		try (Reader in = new FileReader(new File(contextFile.getAbsoluteFile().getParentFile(), "context-params.properties"))) {
@@ -63,31 +87,23 @@ public class ExampleMain {
 		context.setServletContext(servletContext);
 		context.setConfigLocation(contextFile.toURI().toString());
 		context.refresh();
-		try {
-			run(context, args);
-		} catch (InvocationTargetException e) {
-			System.out.println("error: " + e.getCause().getMessage());
-		} catch (Exception e) {
-			System.out.println("error: " + e.getMessage());
-		} finally {
-			context.close();
-		}
+		return context;
 	}
 
-	private static void run(XmlWebApplicationContext context, String[] args) throws Exception {
+	/**
+	 * Calls what the first argument names, with the request bean, as the PDP would.
+	 *
+	 * @return the loaded data adapters, the function's or retriever's result, or the algorithm's result
+	 */
+	public static Object run(XmlWebApplicationContext context, String... args) throws Exception {
 		EvaluationContext ctx = new EvaluationContext(context.getBean(Request.class));
 		if (args[0].equals("load")) {
-			for (DataAdapter adapter : context.getBean(AuditableDataStore.class).load()) {
-				System.out.println(((AbstractPolicy) adapter.getEngineElement()).getId());
-			}
-			System.out.println("audit: " + context.getBean(InMemoryAuditService.class).getResultDetails());
-			return;
+			return context.getBean(AuditableDataStore.class).load();
 		}
 		URI id = URI.create(args[0]);
 		if (args[0].startsWith(DateTimeAttributeRetriever.SUPPORTED_PREFIX)) {
 			URI type = args.length > 1 ? typeOf(args[1]) : Constants.TYPE_DATETIME;
-			print(context.getBean(DateTimeAttributeRetriever.class).retrieveAttributeValues(ctx, id, type, null, null));
-			return;
+			return context.getBean(DateTimeAttributeRetriever.class).retrieveAttributeValues(ctx, id, type, null, null);
 		}
 		for (BuiltInFunction function : context.getBeansOfType(BuiltInFunction.class).values()) {
 			if (id.equals(function.getFunctionId())) {
@@ -99,8 +115,7 @@ public class ExampleMain {
 					String value = typeAt < 0 ? args[i] : args[i].substring(0, typeAt);
 					params[i - 1] = AttributeValue.getInstance(type, converter.convert(value, type));
 				}
-				print(function.invoke(ctx, params));
-				return;
+				return function.invoke(ctx, params);
 			}
 		}
 		for (Method method : YaddaCombiningAlgorithms.class.getMethods()) {
@@ -115,18 +130,10 @@ public class ExampleMain {
 				// the PDP hands a policy combining algorithm the policies and three (here empty)
 				// combiner parameter lists; the multiple-policies algorithms take the policies alone
 				Object[] params = args[0].startsWith("urn:") ? new Object[] { policies, null, null, null } : new Object[] { policies };
-				Result result = (Result) method.invoke(null, ctx, params);
-				System.out.println(result.getDecision());
-				if (result.getObligations() != null) {
-					for (Obligation obligation : result.getObligations().getAllObligations()) {
-						System.out.println("obligation: " + obligation.getObligationId());
-					}
-				}
-				return;
+				return method.invoke(null, ctx, params);
 			}
 		}
-		System.out.println("unknown id: " + args[0]);
-		System.out.println(USAGE);
+		throw new IllegalArgumentException("unknown id: " + args[0]);
 	}
 
 	private static URI typeOf(String name) {
@@ -136,7 +143,16 @@ public class ExampleMain {
 	private static void print(Object result) {
 		if (result instanceof Object[]) {
 			for (Object value : (Object[]) result) {
-				System.out.println(value);
+				print(value);
+			}
+		} else if (result instanceof DataAdapter) {
+			System.out.println(((AbstractPolicy) ((DataAdapter) result).getEngineElement()).getId());
+		} else if (result instanceof Result) {
+			System.out.println(((Result) result).getDecision());
+			if (((Result) result).getObligations() != null) {
+				for (Obligation obligation : ((Result) result).getObligations().getAllObligations()) {
+					System.out.println("obligation: " + obligation.getObligationId());
+				}
 			}
 		} else {
 			System.out.println(result);
