@@ -31,7 +31,7 @@ public class ElsevierOrganizationFunctionsTest {
 	@Before
 	public void setUp() throws Exception {
 		File f = tmp.newFile("orgs.txt");
-		Files.write(f.toPath(), ("Net\t192.168.*\nTen\t10.1.2.3\nV6\t2001:db8:*\nLib\tlib.example.org\n"
+		Files.write(f.toPath(), ("Net\t198.51.*\nTen\t10.1.2.3\nV6\t2001:db8:*\nLib\tlib.example.org\n"
 				+ "Any\t*.example.com\nOrg\texample.net\nDept\ta.b.example.net\n").getBytes(StandardCharsets.UTF_8));
 		file = f.getPath();
 		get.setDataHolder(new ElsevierOrganizationDataHolder());
@@ -53,8 +53,8 @@ public class ElsevierOrganizationFunctionsTest {
 
 	@Test
 	public void resolvesAddressesThroughTheTrees() throws Exception {
-		assertEquals("Net", org("192.168.7.9"));
-		assertTrue(valid("192.168.7.9"));
+		assertEquals("Net", org("198.51.7.9"));
+		assertTrue(valid("198.51.7.9"));
 		assertEquals("Ten", org("10.1.2.3"));
 		assertTrue(valid("::ffff:10.1"));
 		assertEquals("Ten", org("::ffff:10.1.2.3"));
@@ -76,15 +76,15 @@ public class ElsevierOrganizationFunctionsTest {
 
 	@Test
 	public void unmatchedAndBadInput() throws Exception {
-		assertEquals("", org("172.16.0.1"));
-		assertFalse(valid("172.16.0.1"));
+		assertEquals("", org("203.0.113.1"));
+		assertFalse(valid("203.0.113.1"));
 		assertFalse(valid("10.1.2.4"));
 		assertIndeterminate(get, "::ffff:abc", file);
 		assertIndeterminate(validate, "::ffff:abc", file);
 		assertIndeterminate(get, "10.1.2.3", file + ".missing");
 		assertIndeterminate(validate, "10.1.2.3", file + ".missing");
 		get.setReturnBlankNameWhenNotFound(false);
-		assertIndeterminate(get, "172.16.0.1", file);
+		assertIndeterminate(get, "203.0.113.1", file);
 	}
 
 	private void assertIndeterminate(BuiltInFunction fn, String address, String path) throws Exception {
