@@ -25,9 +25,14 @@ public class FileDataStore implements DataStore {
 		}
 		Arrays.sort(files);
 		DataAdapter[] result = new DataAdapter[files.length];
+		String schema;
+		try {
+			schema = XMLParserWrapper.verifySchemaFile(XACMLParser.getPolicyDefaultSchema());
+		} catch (Exception e) {
+			throw new DataAdapterException("policy schema not found: " + e.getMessage());
+		}
 		for (int i = 0; i < files.length; i++) {
 			try (InputStream in = new FileInputStream(files[i])) {
-				String schema = XMLParserWrapper.verifySchemaFile(XACMLParser.getPolicyDefaultSchema());
 				result[i] = XACMLParser.createPolicyDataAdapterFromXMLElement(XMLParserWrapper.parse(in, new String[] { schema }));
 			} catch (Exception e) {
 				throw new DataAdapterException("couldn't load policy file " + files[i] + ": " + e.getMessage());

@@ -39,9 +39,7 @@ public abstract class AbstractUserCatalogDataProvider {
 	 * @throws IndeterminateException when the kind is unknown or the service fails
 	 */
 	public AttributeValue[] retrieve(EvaluationContext ctx, List<String> ids, URI dataCategory, String domain) throws IndeterminateException {
-		String category = String.valueOf(dataCategory);
-		int cut = Math.max(category.lastIndexOf(':'), Math.max(category.lastIndexOf('/'), category.lastIndexOf('#')));
-		String kind = category.substring(cut + 1).toUpperCase();
+		String kind = AttributeRetrieverHelper.getCategoryName(dataCategory);
 		AttributeQueryType type;
 		try {
 			type = AttributeQueryType.valueOf(kind);

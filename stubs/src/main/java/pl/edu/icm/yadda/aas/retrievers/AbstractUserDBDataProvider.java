@@ -39,11 +39,9 @@ public abstract class AbstractUserDBDataProvider {
 	 */
 	public AttributeValue[] retrieve(EvaluationContext ctx, List<String> ids, URI dataCategory, String dataProperties) throws IndeterminateException {
 		String domain = AttributeRetrieverHelper.getDomainFromRequest(ctx.getRequest());
-		String category = String.valueOf(dataCategory);
-		int cut = Math.max(category.lastIndexOf(':'), Math.max(category.lastIndexOf('/'), category.lastIndexOf('#')));
 		UserDataParts part;
 		try {
-			part = UserDataParts.valueOf(category.substring(cut + 1).toUpperCase());
+			part = UserDataParts.valueOf(AttributeRetrieverHelper.getCategoryName(dataCategory));
 		} catch (IllegalArgumentException e) {
 			throw new IndeterminateException("unsupported data category: " + dataCategory, e);
 		}

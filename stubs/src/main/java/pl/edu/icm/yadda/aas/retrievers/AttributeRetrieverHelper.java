@@ -2,6 +2,7 @@ package pl.edu.icm.yadda.aas.retrievers;
 
 import an.xacml.context.Request;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +44,14 @@ public class AttributeRetrieverHelper {
 	public static String getDomainFromRequest(Request req) {
 		List<String> values = getAuxiliaryFieldsFromRequest(req, DOMAIN_FIELD, null, false);
 		return values.isEmpty() ? null : values.get(0);
+	}
+
+	/**
+	 * @param category data category
+	 * @return the category's last segment (after the last ':', '/' or '#'), upper-cased
+	 */
+	public static String getCategoryName(URI category) {
+		String name = String.valueOf(category);
+		return name.substring(Math.max(name.lastIndexOf(':'), Math.max(name.lastIndexOf('/'), name.lastIndexOf('#'))) + 1).toUpperCase();
 	}
 }

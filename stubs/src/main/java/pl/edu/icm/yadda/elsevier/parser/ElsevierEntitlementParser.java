@@ -1,10 +1,7 @@
 package pl.edu.icm.yadda.elsevier.parser;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -24,25 +21,17 @@ public class ElsevierEntitlementParser {
 	 * group gives a ParseException whose message and error offset name the line number.
 	 */
 	public Map<String, EntitlementEntry> parse(InputStream in) throws IOException, ParseException {
-		Map<String, EntitlementEntry> result = new HashMap<String, EntitlementEntry>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-		int lineNo = 0;
-		for (String line; (line = reader.readLine()) != null;) {
-			lineNo++;
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
-			int tab = line.indexOf('\t');
-			String organization = tab < 0 ? "" : line.substring(0, tab).trim();
+		final Map<String, EntitlementEntry> result = new HashMap<String, EntitlementEntry>();
+		final String format = "organization<TAB>group1,group2";
+		ElsevierOrganizationParser.readEntries(in, format, (lineNo, organization, value) -> {
 			Set<String> groups = new LinkedHashSet<String>();
-			for (String group : tab < 0 ? new String[0] : line.substring(tab + 1).split(",")) {
+			for (String group : value.split(",")) {
 				if (!group.trim().isEmpty()) {
 					groups.add(group.trim());
 				}
 			}
-			if (organization.isEmpty() || groups.isEmpty()) {
-				throw new ParseException("line " + lineNo + ": expected 'organization<TAB>group1,group2'", lineNo);
+			if (groups.isEmpty()) {
+				throw ElsevierOrganizationParser.error(lineNo, "expected '" + format + "'");
 			}
 			EntitlementEntry entry = result.get(organization);
 			if (entry == null) {
@@ -50,7 +39,7 @@ public class ElsevierEntitlementParser {
 				result.put(organization, entry);
 			}
 			entry.titleGroups.addAll(groups);
-		}
+		});
 		return result;
 	}
 

@@ -33,7 +33,30 @@ public class ElsevierOrganizationParser {
 	 * and error offset name the line number.
 	 */
 	public ElsevierOrganizationDataContainer parse(InputStream in) throws IOException, ParseException {
-		ElsevierOrganizationDataContainer data = new ElsevierOrganizationDataContainer();
+		final ElsevierOrganizationDataContainer data = new ElsevierOrganizationDataContainer();
+		readEntries(in, "organization<TAB>address", (lineNo, name, address) -> {
+			if (address.indexOf(':') >= 0) {
+				addIPv6(data, name, address, lineNo);
+			} else if (address.matches("[0-9.*]+")) {
+				addIPv4(data, name, address, lineNo);
+			} else {
+				addDomain(data, name, address, lineNo);
+			}
+		});
+		return data;
+	}
+
+	/** Takes one {@code organization<TAB>value} entry of a data file. */
+	interface EntryHandler {
+		void entry(int lineNo, String organization, String value) throws ParseException;
+	}
+
+	/**
+	 * Hands each {@code organization<TAB>value} entry of the stream's UTF-8 lines on, both trimmed;
+	 * blank lines and lines starting with '#' are skipped, and a line without both parts gives a
+	 * ParseException naming the format and the line number.
+	 */
+	static void readEntries(InputStream in, String format, EntryHandler handler) throws IOException, ParseException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 		int lineNo = 0;
 		for (String line; (line = reader.readLine()) != null;) {
@@ -43,20 +66,13 @@ public class ElsevierOrganizationParser {
 				continue;
 			}
 			int tab = line.indexOf('\t');
-			String name = tab < 0 ? "" : line.substring(0, tab).trim();
-			String address = tab < 0 ? "" : line.substring(tab + 1).trim();
-			if (name.isEmpty() || address.isEmpty()) {
-				throw error(lineNo, "expected 'organization<TAB>address'");
+			String organization = tab < 0 ? "" : line.substring(0, tab).trim();
+			String value = tab < 0 ? "" : line.substring(tab + 1).trim();
+			if (organization.isEmpty() || value.isEmpty()) {
+				throw error(lineNo, "expected '" + format + "'");
 			}
-			if (address.indexOf(':') >= 0) {
-				addIPv6(data, name, address, lineNo);
-			} else if (address.matches("[0-9.*]+")) {
-				addIPv4(data, name, address, lineNo);
-			} else {
-				addDomain(data, name, address, lineNo);
-			}
+			handler.entry(lineNo, organization, value);
 		}
-		return data;
 	}
 
 	private static void addIPv4(ElsevierOrganizationDataContainer data, String name, String address, int lineNo) throws ParseException {
@@ -147,7 +163,7 @@ public class ElsevierOrganizationParser {
 		}
 	}
 
-	private static ParseException error(int lineNo, String message) {
+	static ParseException error(int lineNo, String message) {
 		return new ParseException("line " + lineNo + ": " + message, lineNo);
 	}
 
