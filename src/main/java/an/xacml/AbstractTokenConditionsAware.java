@@ -1,5 +1,6 @@
 package an.xacml;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -121,7 +122,9 @@ public abstract class AbstractTokenConditionsAware {
 						// For arrays and collections the condition holds if any element matches,
 						// so empty ones never match.
 						if (resultObject.getClass().isArray()) {
-							Object[] resultObjArray = (Object[]) resultObject;
+							Object[] resultObjArray = new Object[Array.getLength(resultObject)];
+							for (int resIdx = 0; resIdx < resultObjArray.length; resIdx++)
+								resultObjArray[resIdx] = Array.get(resultObject, resIdx);
 							for (int resIdx = 0; resIdx < resultObjArray.length; resIdx++) {
 								if (fieldCond.getValue() instanceof String && !(resultObjArray[resIdx] instanceof String) && allowValueOfIfStringAgainstNonString) {
 									if (fieldCond.getValue().equals(String.valueOf(resultObjArray[resIdx])))
@@ -282,7 +285,7 @@ public abstract class AbstractTokenConditionsAware {
 		if (token instanceof ConditionAwareToken) {
 			for (ITokenCondition cond : ((ConditionAwareToken) token).getConditions()) {
 				if (cond instanceof TypeCondition) {
-					if (((TypeCondition) cond).getType().equals(conditionTypeName))
+					if (conditionTypeName.equals(((TypeCondition) cond).getType()))
 						return (TypeCondition) cond;
 				}
 			}

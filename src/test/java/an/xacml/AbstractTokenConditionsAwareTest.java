@@ -69,6 +69,7 @@ public class AbstractTokenConditionsAwareTest {
 		assertFalse(ok(new Bean(null), fc("x")));
 		assertTrue(ok(new Bean(5), fc("5")));
 		assertTrue(ok(new Bean(new Object[] { 4, 5 }), fc("5")));
+		assertTrue(ok(new Bean(new int[] { 4, 5 }), fc(5)));
 		assertTrue(ok(new Bean(Arrays.asList(4, 5)), fc("5")));
 		assertFalse(ok(new Bean(new Object[] { "a" }), fc("b")));
 		assertFalse(ok(new Bean(Arrays.asList("a")), fc("b")));
@@ -94,7 +95,7 @@ public class AbstractTokenConditionsAwareTest {
 	@Test
 	public void getTypeCondition() {
 		TypeCondition doc = new TypeCondition("Doc", false);
-		Token token = new ConditionAwareToken(Arrays.asList(fc("x"), doc));
+		Token token = new ConditionAwareToken(Arrays.asList(fc("x"), new TypeCondition(null, false), doc));
 		assertSame(doc, aware.getTypeCondition(token, "Doc"));
 		assertNull(aware.getTypeCondition(token, "doc"));
 		assertNull(aware.getTypeCondition(new Token(), "Doc"));

@@ -54,8 +54,9 @@ public class AuditableDataStore implements DataStore, IPDPInjectable {
     String eventId = auditServiceFacade.registerEvent(event);
 
 
-    // Stays null if the wrapped load throws, so the finally block then reports a count of 0. The
-    // assignment inside the return runs before finally, so a successful load is visible there.
+    // Stays null if the wrapped load throws, so the finally block then reports a FAILURE with a
+    // count of 0. The assignment inside the return runs before finally, so a successful load is
+    // visible there.
     DataAdapter[] result = null;
     long startTime = System.currentTimeMillis();
     try {
@@ -67,7 +68,7 @@ public class AuditableDataStore implements DataStore, IPDPInjectable {
       // One EventResult is reused for every registration, and each detail replaces the previous
       // one before it is sent.
       eventResult.setExecutionTime(System.currentTimeMillis() - startTime);
-      eventResult.setResultCode("SUCCESS");
+      eventResult.setResultCode(result!=null?"SUCCESS":"FAILURE");
 
       // register one result detail per each loaded policy
       if(result!=null)

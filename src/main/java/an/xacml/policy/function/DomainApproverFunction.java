@@ -86,8 +86,8 @@ public class DomainApproverFunction implements BuiltInFunction{
 	        if(domainRoot == null){
 	        	return AttributeValue.TRUE;
 	        	
-	        // <super> domain... allow
-	        } else if(domainToBeTested.equals(superDomain)){
+	        // user from the <super> domain... allow
+	        } else if(domainRoot.equals(superDomain)){
 	            return AttributeValue.TRUE;
 	            
 	        // user from the same domain as "tested" resource

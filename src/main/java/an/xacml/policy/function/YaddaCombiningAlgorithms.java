@@ -73,7 +73,8 @@ public abstract class YaddaCombiningAlgorithms {
 				atLeastOneError = true;
 			}
 		}
-		if (atLeastOneDeny) {
+		// an erroring policy counts as Deny
+		if (atLeastOneDeny || atLeastOneError) {
 			return denyResult;
 		} else if (atLeastOnePermit) {
 			return permitResult;

@@ -36,7 +36,7 @@ public class PolicyStoresTest {
 			fail();
 		} catch (DataAdapterException e) {
 		}
-		assertEquals("{event-1=[SUCCESS: loadedPoliciesCount=0]}", audit.getResultDetails().toString());
+		assertEquals("{event-1=[FAILURE: loadedPoliciesCount=0]}", audit.getResultDetails().toString());
 		try {
 			store.update(new DataAdapter[0], new DataAdapter[0]);
 			fail("the combined store takes no update");

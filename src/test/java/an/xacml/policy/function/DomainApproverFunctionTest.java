@@ -44,10 +44,11 @@ public class DomainApproverFunctionTest {
 		assertSame(AttributeValue.TRUE, approve("a.org", "a.org.dl"));
 		assertSame(AttributeValue.FALSE, approve("a.org", "b.org.dl"));
 		assertSame(AttributeValue.FALSE, approve("a.org.dl", "a.org"));
-		assertSame(AttributeValue.TRUE, approve("a.org", "super.domain"));
-		function.setSuperDomain("root.org");
 		assertSame(AttributeValue.FALSE, approve("a.org", "super.domain"));
-		assertSame(AttributeValue.TRUE, approve("a.org", "root.org"));
+		assertSame(AttributeValue.TRUE, approve("super.domain", "a.org"));
+		function.setSuperDomain("root.org");
+		assertSame(AttributeValue.FALSE, approve("super.domain", "a.org"));
+		assertSame(AttributeValue.TRUE, approve("root.org", "a.org"));
 	}
 
 	@Test

@@ -51,6 +51,8 @@ public class YaddaCombiningAlgorithmsTest {
 				policy(Decision.Deny, "d1"), policy(null, "e"), policy(Decision.Deny, "d2"), policy(Decision.Deny, null)));
 		assertEquals(Decision.Deny, result.getDecision());
 		assertEquals("d1 d2", obligationIds(result));
+		assertEquals(Decision.Deny, YaddaCombiningAlgorithms.policyDenyOverridesMergingObligations(null,
+				params(policy(Decision.Permit, "p1"), policy(null, "e"))).getDecision());
 	}
 
 	@Test
