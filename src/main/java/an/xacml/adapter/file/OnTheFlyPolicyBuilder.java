@@ -71,7 +71,7 @@ public class OnTheFlyPolicyBuilder implements IPolicyBuilder {
 				throw new PolicyBuilderException("couldn't extract policy id from Element: "+root.toString());
 			}
 		
-			an.xacml.adapter.DataAdapter da = null;
+			DataAdapter da = null;
 			try {
 				da = XACMLParser.createPolicyDataAdapterFromXMLElement(root);
 
@@ -89,7 +89,7 @@ public class OnTheFlyPolicyBuilder implements IPolicyBuilder {
 					policy.setOwnerPDP(pdp);
 					
 					DataAdapterPreprocessor processor = new DataAdapterPreprocessor(
-							new an.xacml.adapter.DataAdapter[] { da });
+							new DataAdapter[] { da });
 					AbstractPolicy[] policies = processor.getPolicies();
 
 					if (policies != null) {

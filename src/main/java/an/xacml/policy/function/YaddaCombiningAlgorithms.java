@@ -30,7 +30,7 @@ public abstract class YaddaCombiningAlgorithms {
 	public static Result multiplePoliciesDenyOverridesMergingObligations(
 			EvaluationContext ctx, Object[] params) throws IndeterminateException {
 		checkArguments(params, 1);
-		AbstractPolicy policies[] = (AbstractPolicy[]) (AbstractPolicy[]) params[0];
+		AbstractPolicy policies[] = (AbstractPolicy[]) params[0];
 		return policyDenyOverridesMergingObligations(ctx, new Object[] {
 				policies, null, null, null });
 	}
@@ -39,7 +39,7 @@ public abstract class YaddaCombiningAlgorithms {
 	public static Result multiplePoliciesPermitOverridesMergingObligations(
 			EvaluationContext ctx, Object[] params) throws IndeterminateException {
 		checkArguments(params, 1);
-		AbstractPolicy policies[] = (AbstractPolicy[]) (AbstractPolicy[]) params[0];
+		AbstractPolicy policies[] = (AbstractPolicy[]) params[0];
 		return policyPermitOverridesMergingObligations(ctx, new Object[] {
 				policies, null, null, null });
 	}
@@ -50,7 +50,7 @@ public abstract class YaddaCombiningAlgorithms {
 	public static Result policyDenyOverridesMergingObligations(
 			EvaluationContext ctx, Object[] params) throws IndeterminateException {
 		checkArguments(params, 4);
-		AbstractPolicy policies[] = (AbstractPolicy[]) (AbstractPolicy[]) params[0];
+		AbstractPolicy policies[] = (AbstractPolicy[]) params[0];
 		Logger logger = LogFactory.getLogger();                                               
 		Result permitResult = Result.PERMIT, denyResult = Result.DENY;
 		boolean atLeastOnePermit = false, atLeastOneDeny = false, atLeastOneError = false;
@@ -91,7 +91,7 @@ public abstract class YaddaCombiningAlgorithms {
 	public static Result policyPermitOverridesMergingObligations(
 			EvaluationContext ctx, Object[] params) throws IndeterminateException {
 		checkArguments(params, 4);
-		AbstractPolicy policies[] = (AbstractPolicy[]) (AbstractPolicy[]) params[0];
+		AbstractPolicy policies[] = (AbstractPolicy[]) params[0];
 		Logger logger = LogFactory.getLogger();                                               
 		Result permitResult = Result.PERMIT, denyResult = Result.DENY;
 		boolean atLeastOnePermit = false, atLeastOneDeny = false, atLeastOneError = false;

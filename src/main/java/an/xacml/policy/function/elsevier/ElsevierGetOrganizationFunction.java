@@ -67,7 +67,7 @@ public class ElsevierGetOrganizationFunction extends AbstractElsevierOrganizatio
             }
         }
         // Reached only when no name was found and the blank fallback is switched off.
-        throw new IndeterminateException("No organization found for address: " + (String) ((AttributeValue) params[0]).getValue());
+        throw new IndeterminateException("No organization found for address: " + ((AttributeValue) params[0]).getValue());
     }
 
     /**
