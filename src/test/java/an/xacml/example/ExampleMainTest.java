@@ -33,9 +33,10 @@ import org.springframework.web.context.support.XmlWebApplicationContext;
 import pl.edu.icm.yadda.service2.audit.InMemoryAuditService;
 
 /**
- * One test a job, through the example's context as a user wires it.
+ * One test for each function, algorithm, retriever and store, run through ExampleMain on the
+ * example's context as a user wires it.
  */
-public class ExampleJobsTest {
+public class ExampleMainTest {
 
 	private static final String ORGS = "example/data/organizations.txt";
 	private static final String PERMIT_READ = "example/policies/a/permit-read.xml";
